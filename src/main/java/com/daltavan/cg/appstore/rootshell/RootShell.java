@@ -1,0 +1,242 @@
+package com.daltavan.cg.appstore.rootshell;
+
+import android.text.TextUtils;
+
+import com.daltavan.cg.appstore.rootshell.ShellCommand.CommandResult;
+
+import java.io.DataOutputStream;
+
+public class RootShell {
+	
+    public static final String MOUNT_TYPE_RW = "rw";
+    public static final String MOUNT_TYPE_RO = "ro";
+    private static ShellCommand localShellCommand = new ShellCommand();
+	private static final String TAG = "root";
+
+	
+	public static Process mProcess = null;
+	public static DataOutputStream mOs = null;
+	
+	/**
+	 * 将参数用单引号包裹，作为单个shell参数
+	 * @param arg 参数
+	 * @return
+	 */
+	private static String shellQuote(String arg) {
+		// Wraps arg in single quotes so the shell treats it as one word with no expansion; each
+		// embedded quote closes, escapes and reopens, e.g. it's becomes 'it'\''s'.
+		return "'" + arg.replace("'", "'\\''") + "'";
+	}
+	
+	
+	
+	
+	
+	/**
+	 * 拷贝文件
+	 * @param filePath 文件路径
+	 * @return
+	 */
+	public synchronized static boolean copyToSysApp(String filePath) { 
+		boolean success = false;
+		filePath = shellQuote(filePath);
+		try {
+			// 获取ROOT权限   
+			mProcess = Runtime.getRuntime().exec("su"); 	
+			mOs = new DataOutputStream(mProcess.getOutputStream());
+			// 取得读写权限   
+			mOs.writeBytes("mount -o remount rw /system\n");
+			mOs.writeBytes("cat "+filePath+" > /system/app/CG_AppStore.apk\n");
+			mOs.writeBytes("chmod 644 /system/app/CG_AppStore.apk\n");  		
+			// 去掉读写权限   
+			mOs.writeBytes("mount -o remount ro /system\n");
+			mOs.writeBytes("exit\n");
+			mOs.flush();
+			// exit has no argument, so the status is that of the last command before it, the ro
+			// remount; 0 also requires su to have been granted.
+			int result = mProcess.waitFor();
+			if(result == 0){
+				success = true;
+			}
+		} catch (Exception e) {
+
+		}finally{
+			try {
+				if(mOs != null){
+					mOs.close();
+				
+				}
+				 mProcess.destroy();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		return success;
+	}
+
+	/**
+	 * 拷贝文件
+	 * @param srcFile
+	 * @param targetFile
+	 * @return
+	 */
+	public static boolean copyFile(String srcFile, String targetFile) {
+		if (remountSystemDir(MOUNT_TYPE_RW)) {
+			srcFile = shellQuote(srcFile);
+			targetFile = shellQuote(targetFile);
+
+			// Both paths are quoted separately so the redirect target stays a single word. chmod
+			// runs only if cat succeeded.
+			CommandResult localCommandResult = localShellCommand.su
+					.runWaitFor("cat " + srcFile + " > " + targetFile);
+			if (localCommandResult.success()) {
+				localCommandResult = localShellCommand.su
+						.runWaitFor("chmod 644 " + targetFile);
+			}
+			if (localCommandResult.success()) {
+				remountSystemDir(MOUNT_TYPE_RO);
+			}
+			// The ro remount result does not affect the return value.
+			return localCommandResult.success();
+		}
+		return false;
+	}
+	
+	public static boolean deleteApk(String fileName)
+	  {
+	    String str1 = "";
+	    boolean bRet = false;
+	    if (!remountSystemDir(MOUNT_TYPE_RW))
+	      return false;
+	    if (!TextUtils.isEmpty(fileName))
+	      str1 = shellQuote(fileName);
+	    String str2 = "rm " + str1;
+	    CommandResult localCommandResult = localShellCommand.su.runWaitFor(str2);
+
+	    if (localCommandResult.success())
+	      bRet = remountSystemDir(MOUNT_TYPE_RO);
+	    // Returns the rm result only; the ro remount result is overwritten.
+	    bRet = localCommandResult.success();
+	    
+	    return bRet;
+	}
+	
+	public static boolean deleteApkCache(String packName) {
+			String path = "system@app@" + packName + "@classes.dex";
+			String str = "rm -r " + shellQuote("/data/dalvik-cache" + "/" + path);
+		    CommandResult localCommandResult = localShellCommand.su.runWaitFor(str);
+		    if(!localCommandResult.success()){
+		    	
+		    }
+		    return localCommandResult.success();
+	}
+	
+	public static boolean deleteApkData(String packName){
+		String str = "rm -r " + shellQuote("/data/data/"+packName);
+	    CommandResult localCommandResult = localShellCommand.su.runWaitFor(str);
+	    if(!localCommandResult.success()){ }
+		return localCommandResult.success();
+	}
+	
+	public static boolean deleteSystemApk(String packName) {
+		boolean bRet = false;
+		if (!remountSystemDir(MOUNT_TYPE_RW))
+			return bRet;
+		String os = "";
+		
+		if (!TextUtils.isEmpty(packName))
+			os = packName;
+
+		// The name is joined under /system/app/ before quoting, so it goes to rm as one argument.
+		CommandResult localCommandResult = localShellCommand.su
+				.runWaitFor("rm " + shellQuote("/system/app/" + os));
+		if (localCommandResult.success()) {
+			bRet = remountSystemDir(MOUNT_TYPE_RO);
+		}
+		bRet = localCommandResult.success();
+		return bRet;
+	}
+	
+	
+	
+	/**
+	 * 判断是否具备root权限  
+	 * @return
+	 */
+	public synchronized static boolean getRootAhth(){ 
+		Process process = null;
+		DataOutputStream os = null;
+		boolean success = false;
+		try {
+			process = Runtime.getRuntime().exec("su");
+			os = new DataOutputStream(process.getOutputStream());
+			os.writeBytes("exit\n");
+			os.flush();
+			int result =process.waitFor();
+			if(result ==0){
+				success = true;
+			};
+		} catch (Exception e) {
+
+		}finally{
+			try {
+				if(os != null){
+					os.close();
+				}
+				 process.destroy();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		return success; 
+	}	
+	
+	public static  boolean isCanSu(){
+		return localShellCommand.canSU();
+	}
+	
+	
+
+	
+	/**
+	 * 重启
+	 * @return
+	 */
+	public static boolean reboot() {
+		CommandResult localCommandResult = localShellCommand.su
+				.runWaitFor("reboot");
+		if (!localCommandResult.success()) {
+		}
+		return localCommandResult.success();
+	}
+
+	/**
+	 * 重新挂在分区
+	 * @param paramString 读写属性
+	 * @return
+	 */
+	public static boolean remountSystemDir(String paramString) {
+		// paramString goes into the command unquoted; this class passes only MOUNT_TYPE_RW or
+		// MOUNT_TYPE_RO.
+		CommandResult localCommandResult = localShellCommand.su
+				.runWaitFor("mount -o remount " + paramString + " /system");
+		if (!localCommandResult.success()) {
+		}
+		return localCommandResult.success();
+	}
+	
+    public static boolean softLink(String sourcePath,String targetPath){
+    	boolean bRet = false;
+    	// ln runs only after /system is writable; otherwise returns false without running it.
+    	if(remountSystemDir(MOUNT_TYPE_RW)) {
+    		CommandResult localCommandResult = localShellCommand.su
+    				.runWaitFor("ln -s " + shellQuote(sourcePath) + " " + shellQuote(targetPath));
+			if (localCommandResult.success()) {
+				bRet = remountSystemDir(MOUNT_TYPE_RO);
+			}
+			bRet = localCommandResult.success();    
+			
+    	}
+    	return bRet;
+    } 
+}
