@@ -9,7 +9,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.daltavan.cg.appstore.R;
-import com.daltavan.cg.appstore.utils.Util;
+import com.daltavan.cg.appstore.utils.Constants;
 
 public class ResetDialog implements View.OnClickListener {
 	private OnItemClickListener listener;	
@@ -26,7 +26,7 @@ public class ResetDialog implements View.OnClickListener {
 	}
 
 	private void init() {
-		int width = Util.getScreenWidth(context);
+		int width = Constants.getScreenWidth(context);
 		
 		View view = LayoutInflater.from(context).inflate(R.layout.back_confirm,null);
 		TextView cancel = (TextView) view.findViewById(R.id.cancel);
