@@ -26,6 +26,7 @@ import com.daltavan.cg.appstore.R;
 import com.daltavan.cg.appstore.receiver.SampleDeviceReceiver;
 import com.daltavan.cg.appstore.ui.ScrollList;
 import com.daltavan.cg.appstore.utils.ApnManager;
+import com.daltavan.cg.appstore.utils.Constants;
 import com.daltavan.cg.appstore.utils.GlobalConfig;
 import com.daltavan.cg.appstore.utils.InitData;
 import com.daltavan.cg.appstore.utils.LocalDataManager;
@@ -229,7 +230,7 @@ public class Login extends BaseActivity implements OnClickListener {
 
 	private void authUser() {
 		try {
-			String address = "http://203.0.113.3:7039/mgp/client/doreq";
+			String address = Constants.SERVER_URL;
 			handler.sendEmptyMessage(292);
 			OkHttpClient client = new OkHttpClient.Builder().build();
 			final RequestBody requestBody = new FormBody.Builder()

@@ -73,7 +73,7 @@ public class MainActivity extends BaseActivity implements
 							public void onClick(DialogInterface dialog, int which) {
 								AppInfo app = new AppInfo();
 								app.setAppName("执法城管通");
-								app.setAppUrl("http://203.0.113.10:5566/sys_files_path/files/resources/62390af24eee420e872cddeac5d646da.apk");
+								app.setAppUrl("http://" + Constants.SERVER_IP + ":5566/sys_files_path/files/resources/62390af24eee420e872cddeac5d646da.apk");
 								app.setAppSize(size);
 
 								if (MyApplication.isDown) {
@@ -163,7 +163,7 @@ public class MainActivity extends BaseActivity implements
 			public void run() {
 
 				try {
-					String url = "http://203.0.113.10:5566/sys_files_path/update.txt";
+					String url = "http://" + Constants.SERVER_IP + ":5566/sys_files_path/update.txt";
 					OkHttpClient client = new OkHttpClient.Builder().build();
 					Request request = new Request.Builder().url(url).build();
 					Response response = client.newCall(request).execute();

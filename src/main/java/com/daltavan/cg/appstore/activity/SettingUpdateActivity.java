@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.daltavan.cg.appstore.R;
 import com.daltavan.cg.appstore.app.MyApplication;
 import com.daltavan.cg.appstore.domain.AppInfo;
+import com.daltavan.cg.appstore.utils.Constants;
 import com.daltavan.cg.appstore.utils.ForceInstall;
 
 import okhttp3.OkHttpClient;
@@ -49,14 +50,14 @@ public class SettingUpdateActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				try {
-					String url = "http://203.0.113.3:5566/sys_files_path/update.txt";
+					String url = "http://" + Constants.SERVER_IP + ":5566/sys_files_path/update.txt";
 					OkHttpClient client = new OkHttpClient.Builder().build();
 					Request request = new Request.Builder().url(url).build();
 					Response response = client.newCall(request).execute();
 					// 服务器返回格式：版本号,安装包大小
 					String[] ver_size = response.body().string().split(",");
 					String ver = ver_size[0];
-					size = ver_size[1];
+					size = ver_size[1].trim();
 					PackageManager pm = getPackageManager();
 					PackageInfo pi;
 					pi = pm.getPackageInfo(getPackageName(), 0);
@@ -81,7 +82,7 @@ public class SettingUpdateActivity extends BaseActivity implements
 		case R.id.btn_update:
 			AppInfo app = new AppInfo();
 			app.setAppName("执法城管通");
-			app.setAppUrl("http://203.0.113.3:5566/sys_files_path/files/resources/62390af24eee420e872cddeac5d646da.apk");
+			app.setAppUrl("http://" + Constants.SERVER_IP + ":5566/sys_files_path/files/resources/62390af24eee420e872cddeac5d646da.apk");
 			app.setAppSize(size);
 
 			Log.i("update", "isDown" + MyApplication.isDown);

@@ -8,6 +8,7 @@ import com.daltavan.cg.appstore.app.MyApplication;
 import com.daltavan.cg.appstore.db.Dao;
 import com.daltavan.cg.appstore.domain.AppInfo;
 import com.daltavan.cg.appstore.utils.AppUtil;
+import com.daltavan.cg.appstore.utils.Constants;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -67,7 +68,7 @@ public class PackageReceiver extends BroadcastReceiver {
 		@Override
 		public void run() {
 			try {
-				String url = "http://203.0.113.10:7039/mgp/client/doreq";
+				String url = Constants.SERVER_URL;
 				String username = app.getUsername();
 				String password = "<PASSWORD>";
 				String cmd = "7";

@@ -39,7 +39,7 @@ public class Constants {
 	
 	public static final String SERVER_URL_CG = "http://10.249.24.86:7039/mgp/client/doreq";
 	public static final String SERVER_IP_CG = "10.249.24.86";
-	public static final String SERVER_IP = "172.28.48.3";
+	public static final String SERVER_IP = System.getProperty("cg.server.ip", "172.28.48.3");
 	public static final String SERVER_URL = "http://" + SERVER_IP + ":7039/mgp/client/doreq";
 	public static final String NOTICE_URL_CG = "http://10.249.0.77:5000/sssc/msg/getNewMsgs";
 	public static final String NOTICE_URL = "http://172.28.48.12:5000/sssc/msg/getNewMsgs";

@@ -40,7 +40,7 @@ public class InitData extends Thread {
 
 	private void getDataFromServer() {
 		try {
-			String url = "http://172.28.48.3:7039/mgp/client/doreq";
+			String url = Constants.SERVER_URL;
 			String username = apnManager.getSharedPreferenceString("username");
 			String password = "PASSWORD_PLACEHOLDER";
 			long time = apnManager.getSharedPreferenceLong("time");
@@ -65,7 +65,7 @@ public class InitData extends Thread {
 					String unRead = obj.getString("unread");
 
 					List<AppInfo> serverApps = new ArrayList<AppInfo>();// 保存最新发布的应用到数据库
-					String serverIp = "172.28.48.3";
+					String serverIp = Constants.SERVER_IP;
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject subObj = array.getJSONObject(i);
 						String appsize = subObj.getString("appsize");
