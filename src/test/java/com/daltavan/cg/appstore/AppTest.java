@@ -1,5 +1,6 @@
 package com.daltavan.cg.appstore;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,12 +15,24 @@ import com.daltavan.cg.appstore.app.MyApplication;
 import com.daltavan.cg.appstore.db.Dao;
 import com.daltavan.cg.appstore.utils.ApnManager;
 import com.daltavan.cg.appstore.utils.AppUtil;
+import com.daltavan.cg.appstore.utils.Constants;
 import com.daltavan.cg.appstore.utils.DownUtil;
 import com.daltavan.cg.appstore.utils.FontManager;
 import com.daltavan.cg.appstore.utils.ForceInstall;
 
+import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +42,8 @@ import org.robolectric.util.ReflectionHelpers;
 /** The tests' base: each test starts with a fresh app, its singletons and the gov network off. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+
+	private final List<MockWebServer> servers = new ArrayList<MockWebServer>();
 
 	@Before
 	public void resetSingletons() {
@@ -42,6 +57,45 @@ public abstract class AppTest {
 		ReflectionHelpers.setStaticField(GOVApiImpl.class, "password", "123456");
 		MyApplication.isDown = false;
 		MyApplication.isShow = true;
+		delete(new File(Constants.SAVEDIR));
+	}
+
+	@After
+	public void stopServers() throws IOException {
+		for (MockWebServer server : servers) {
+			server.shutdown();
+		}
+	}
+
+	private static void delete(File file) {
+		File[] children = file.listFiles();
+		for (int i = 0; children != null && i < children.length; i++) {
+			delete(children[i]);
+		}
+		file.delete();
+	}
+
+	/**
+	 * Serves the app on this machine's port: each request gets the body whose key it matches, a
+	 * path or a form field such as cmd=9; any other gets 404.
+	 */
+	protected MockWebServer serve(int port, final String... keysAndBodies) throws IOException {
+		MockWebServer server = new MockWebServer();
+		server.setDispatcher(new Dispatcher() {
+			@Override
+			public MockResponse dispatch(RecordedRequest request) {
+				String form = "&" + request.getBody().clone().readUtf8() + "&";
+				for (int i = 0; i < keysAndBodies.length; i += 2) {
+					if (request.getPath().equals(keysAndBodies[i]) || form.contains("&" + keysAndBodies[i] + "&")) {
+						return new MockResponse().setBody(keysAndBodies[i + 1]);
+					}
+				}
+				return new MockResponse().setResponseCode(404);
+			}
+		});
+		server.start(port);
+		servers.add(server);
+		return server;
 	}
 
 	protected static MyApplication app() {
@@ -52,12 +106,29 @@ public abstract class AppTest {
 	public static Intent waitForStart() throws InterruptedException {
 		for (int i = 0; i < 100; i++) {
 			idle(500);
-			Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			Intent intent = nextStarted();
 			if (intent != null) {
 				return intent;
 			}
 		}
 		return null;
+	}
+
+	/** The next activity the app started, past the system's permission requests. */
+	public static Intent nextStarted() {
+		Intent intent;
+		do {
+			intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		} while (intent != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()));
+		return intent;
+	}
+
+	/** Runs the main looper, and lets the app's threads work, until done says so. */
+	public static void await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+			idle(500);
+		}
+		assertTrue(done.getAsBoolean());
 	}
 
 	/** Lets the app's threads work for a moment, then runs the main looper ms further. */

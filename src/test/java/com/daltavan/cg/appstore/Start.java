@@ -42,10 +42,6 @@ public class Start {
 				shadowOf(screen).receiveResult(next, Activity.RESULT_OK, null);
 				continue;
 			}
-			if (next.getComponent() == null) {
-				System.out.println("(system: " + next.getAction() + ")");
-				continue;
-			}
 			Class<? extends Activity> started = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
 			screen = show(Robolectric.buildActivity(started, next).setup().get());
 			if (screen instanceof Login && System.getProperty("user") != null) {
