@@ -1,0 +1,57 @@
+package com.daltavan.cg.appstore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.daltavan.cg.appstore.activity.MainActivity;
+import com.daltavan.cg.appstore.activity.SettingUpdateActivity;
+import com.daltavan.cg.appstore.utils.Constants;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 5: the store's own update, from the server's update.txt. */
+public class SelfUpdateTest extends AppTest {
+
+	@Before
+	public void serveUpdate() throws Exception {
+		serve(5566, "/sys_files_path/update.txt", "1.1,5\n",
+				"/sys_files_path/files/resources/62390af24eee420e872cddeac5d646da.apk", "12345");
+	}
+
+	private static void assertInstalls(Intent install) {
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		File apk = new File(install.getData().getPath());
+		assertEquals(new File(Constants.FORCEAPK, "执法城管通.apk"), apk);
+		assertEquals(5, apk.length());
+	}
+
+	@Test
+	public void mainActivityOffersTheNewerVersionAndInstallsIt() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertInstalls(waitForStart());
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void settingUpdateOffersTheNewerVersionAndInstallsIt() throws Exception {
+		final SettingUpdateActivity update = Robolectric.buildActivity(SettingUpdateActivity.class).setup().get();
+		await(() -> update.findViewById(R.id.btn_update).getVisibility() == View.VISIBLE);
+		assertEquals("当前有新版本是否更新", ((TextView) update.findViewById(R.id.tv_update_version)).getText().toString());
+		update.findViewById(R.id.btn_update).performClick();
+		assertInstalls(waitForStart());
+	}
+}
