@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.daltavan.cg.appstore.activity.MainActivity;
 import com.daltavan.cg.appstore.activity.SettingUpdateActivity;
+import com.daltavan.cg.appstore.service.UpdateService;
 import com.daltavan.cg.appstore.utils.Constants;
 
 import java.io.File;
@@ -20,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 5: the store's own update, from the server's update.txt. */
+/** Jobs 5 and 11: the store's own update, from the server's update.txt, and UpdateService. */
 public class SelfUpdateTest extends AppTest {
 
 	@Before
@@ -44,6 +45,16 @@ public class SelfUpdateTest extends AppTest {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertInstalls(waitForStart());
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void updateServiceDownloadsThenInstalls() throws Exception {
+		Intent start = new Intent(app(), UpdateService.class).putExtra("app_name", "执法城管通")
+				.putExtra("apk_url", "http://127.0.0.1:5566/sys_files_path/files/resources/62390af24eee420e872cddeac5d646da.apk");
+		Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1);
+		Intent install = waitForStart();
+		assertEquals(new File(Constants.APKPATH, "执法城管通.apk").getPath(), install.getData().getPath());
+		assertEquals(5, new File(Constants.APKPATH, "执法城管通.apk").length());
 	}
 
 	@Test
