@@ -34,9 +34,11 @@ public class FileAndHttpTest extends AppTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		FileUtil.createFile("com.example.a");
 		assertTrue(FileUtil.CheckIsFile(Constants.APKPATH + "/com.example.a.apk"));
-		File written = new FileUtil().write2SDFromInput("cgStore/apk", "b.apk", new ByteArrayInputStream(new byte[] { 1, 2, 3 }));
+		FileUtil sd = new FileUtil();
+		new File(sd.getSDPATH(), "in/sub").mkdirs();
+		File written = sd.write2SDFromInput("in/sub", "b.apk", new ByteArrayInputStream(new byte[] { 1, 2, 3 }));
 		assertEquals(3, FileUtil.getFileSize(written.getPath()));
-		assertEquals(3, FileUtil.getFolderSize(new File(Constants.SAVEDIR)));
+		assertEquals(3, FileUtil.getFolderSize(new File(sd.getSDPATH(), "in")));
 		FileUtil.deleteFile(written.getPath());
 		assertFalse(written.exists());
 	}
