@@ -17,7 +17,6 @@ import com.daltavan.cg.appstore.activity.Login;
 import com.daltavan.cg.appstore.activity.MainActivity;
 import com.daltavan.cg.appstore.activity.SplashScreen;
 import com.daltavan.cg.appstore.receiver.SampleDeviceReceiver;
-import com.daltavan.cg.appstore.utils.ApnManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,9 +41,9 @@ public class SplashScreenTest extends AppTest {
 	}
 
 	@Test
-	public void startWithinTwentySecondsOfLogoutShowsNoticeAndLogsOut() throws Exception {
+	public void startWithinTwentySecondsOfLogoutShowsTheNotice() throws Exception {
 		setAdminActive();
-		ApnManager.getInstance(app()).saveSharedPreferenceLong("loginTime", System.currentTimeMillis());
+		Robolectric.buildActivity(MainActivity.class).setup().destroy();
 		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
 		assertNull(waitForStart());
 		assertEquals(View.VISIBLE, splash.findViewById(R.id.tv_15).getVisibility());
