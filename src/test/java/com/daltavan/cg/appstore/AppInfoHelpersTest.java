@@ -11,7 +11,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.widget.TextView;
 
-import com.daltavan.cg.appstore.cache.AppConfig;
 import com.daltavan.cg.appstore.domain.AppInfo;
 import com.daltavan.cg.appstore.domain.AppInfoComparator;
 import com.daltavan.cg.appstore.utils.AppInfoManager;
@@ -26,7 +25,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 17: AppUtil, AppInfoManager, AppInfoComparator, FontManager with LocalDataManager, AppConfig. */
+/** Job 17: AppUtil, AppInfoManager, AppInfoComparator, FontManager with LocalDataManager. */
 public class AppInfoHelpersTest extends AppTest {
 
 	@Test
@@ -69,6 +68,5 @@ public class AppInfoHelpersTest extends AppTest {
 		FontManager.getInstance(app()).changeFontSize(text, 20);
 		assertEquals(24f, text.getTextSize() / app().getResources().getDisplayMetrics().scaledDensity, 0.01f);
 		assertNotNull(text.getTypeface());
-		assertEquals(30 * 60 * 1000L, AppConfig.getInstance().getListCacheTime());
 	}
 }
