@@ -5,7 +5,7 @@
  * and run the app with -Dcg.server.ip=127.0.0.1.
  *   port 7039, POST /mgp/client/doreq: cmd 9 looks the user up in users.tsv, cmd 1 sends the
  *     catalog (catalog.tsv), cmd 7 records the package change it is sent;
- *   port 5566, GET /sys_files_path/...: the files under sys_files_path/.
+ *   port 5566, GET /sys_files_path/...: the files under sys_files_path/, from byte N on a Range: bytes=N-.
  */
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -17,6 +17,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -93,7 +94,18 @@ public class Server {
 			return;
 		}
 		System.out.println("file " + FILES.relativize(file));
-		send(ex, 200, Files.readAllBytes(file));
+		byte[] body = Files.readAllBytes(file);
+		String range = ex.getRequestHeaders().getFirst("Range");
+		if (range == null || !range.matches("bytes=\\d+-")) {
+			send(ex, 200, body);
+		} else if (Long.parseLong(range.substring(6, range.length() - 1)) >= body.length) {
+			ex.getResponseHeaders().set("Content-Range", "bytes */" + body.length);
+			send(ex, 416, new byte[0]);
+		} else {
+			int from = Integer.parseInt(range.substring(6, range.length() - 1));
+			ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (body.length - 1) + "/" + body.length);
+			send(ex, 206, Arrays.copyOfRange(body, from, body.length));
+		}
 	}
 
 	/** A data file's rows: tab-separated, # starts a comment. */

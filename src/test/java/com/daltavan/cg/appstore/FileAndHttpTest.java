@@ -1,5 +1,6 @@
 package com.daltavan.cg.appstore;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,8 +36,8 @@ public class FileAndHttpTest extends AppTest {
 		FileUtil.createFile("com.example.a");
 		assertTrue(FileUtil.CheckIsFile(Constants.APKPATH + "/com.example.a.apk"));
 		FileUtil sd = new FileUtil();
-		new File(sd.getSDPATH(), "in/sub").mkdirs();
 		File written = sd.write2SDFromInput("in/sub", "b.apk", new ByteArrayInputStream(new byte[] { 1, 2, 3 }));
+		assertArrayEquals(new byte[] { 1, 2, 3 }, Files.readAllBytes(written.toPath()));
 		assertEquals(3, FileUtil.getFileSize(written.getPath()));
 		assertEquals(3, FileUtil.getFolderSize(new File(sd.getSDPATH(), "in")));
 		FileUtil.deleteFile(written.getPath());

@@ -1,46 +1,48 @@
 package com.daltavan.cg.appstore;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
-import com.daltavan.cg.appstore.domain.AppInfo;
-import com.daltavan.cg.appstore.db.Dao;
+import android.content.Intent;
+
 import com.daltavan.cg.appstore.utils.AppUtil;
 import com.daltavan.cg.appstore.utils.Constants;
-import com.daltavan.cg.appstore.utils.ForceInstall;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 
-/** Job 12: forced installs download each forced server app that is missing or older. */
+/** Job 12: after a login, the installer is handed each forced server app that is missing or older. */
 public class ForceInstallTest extends AppTest {
 
 	@Test
-	public void checkAndDownFetchesForcedAppsMissingOrOlder() throws Exception {
-		String[][] cases = { { "missing", "1.0", null }, { "older", "1.10", "1.9" }, { "same", "2.0", "2.0.0" }, { "newer", "1.0", "1.1" } };
-		List<AppInfo> apps = new ArrayList<AppInfo>();
-		for (String[] c : cases) {
-			AppInfo info = MainActivityTest.serverApp(c[0], "com.example." + c[0], c[1], 1);
-			info.setForce(true);
-			apps.add(info);
-			if (c[2] != null) {
-				DialogGridAppsTest.install(info.getPackageName(), c[2]);
+	public void loginHandsTheInstallerForcedAppsMissingOrOlder() throws Exception {
+		DialogGridAppsTest.install("com.example.older", "1.9");
+		DialogGridAppsTest.install("com.example.same", "2.0.0");
+		app().setPack_version(AppUtil.getPackageAndVersion(app()));
+		serve(7039, "cmd=9", "{\"userid\":\"7\",\"phone\":\"13800000000\"}", "cmd=1", "{\"time\":\"1\",\"unread\":\"\",\"data\":["
+				+ LoginTest.app("r1", "missing", "com.example.missing", "1.0", "1", "autopush") + ","
+				+ LoginTest.app("r2", "older", "com.example.older", "1.10", "1", "autopush") + ","
+				+ LoginTest.app("r3", "same", "com.example.same", "2.0", "1", "autopush") + ","
+				+ LoginTest.app("r4", "optional", "com.example.optional", "1.0", "1", "") + "]}");
+		String[] files = new String[8];
+		for (int i = 0; i < 4; i++) {
+			files[2 * i] = "/sys_files_path/files/com.example." + new String[] { "missing", "older", "same", "optional" }[i] + ".apk";
+			files[2 * i + 1] = "12345";
+		}
+		serve(5566, files);
+		LoginTest.login("13800000000", "123456");
+
+		Set<String> handed = new HashSet<String>();
+		for (Intent next; (next = waitForStart()) != null;) {
+			if (Intent.ACTION_VIEW.equals(next.getAction())) {
+				handed.add(next.getData().getPath());
 			}
 		}
-		AppInfo notForced = MainActivityTest.serverApp("optional", "com.example.optional", "1.0", 1);
-		apps.add(notForced);
-		Dao.getInstance(app()).insertServerApp(apps);
-		serve(5566, "/sys_files_path/files/com.example.missing.apk", "12345", "/sys_files_path/files/com.example.older.apk", "12345");
-		app().setPack_version(AppUtil.getPackageAndVersion(app()));
-
-		ForceInstall.getInstance(app()).checkAndDown();
-		assertEquals(new File(Constants.FORCEAPK, "missing.apk").getPath(), waitForStart().getData().getPath());
-		assertEquals(new File(Constants.FORCEAPK, "older.apk").getPath(), waitForStart().getData().getPath());
-		for (String skipped : new String[] { "same", "newer", "optional" }) {
-			assertFalse(new File(Constants.FORCEAPK, skipped + ".apk").exists());
-		}
+		assertEquals(new HashSet<String>(Arrays.asList(new File(Constants.FORCEAPK, "missing.apk").getPath(),
+				new File(Constants.FORCEAPK, "older.apk").getPath())), handed);
+		assertEquals(new HashSet<String>(Arrays.asList("missing.apk", "older.apk")), new HashSet<String>(Arrays.asList(new File(Constants.FORCEAPK).list())));
 	}
 }

@@ -35,7 +35,7 @@ public class LoginTest extends AppTest {
 				+ "\",\"resPic1\":\"p1\",\"resPic2\":\"\",\"resPic3\":\"\",\"resPic4\":\"\"}";
 	}
 
-	private Login login(String username, String password) {
+	static Login login(String username, String password) {
 		Login login = Robolectric.buildActivity(Login.class).setup().get();
 		((EditText) login.findViewById(R.id.login_username)).setText(username);
 		((EditText) login.findViewById(R.id.login_password)).setText(password);

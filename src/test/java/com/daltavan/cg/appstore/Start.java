@@ -22,8 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The app's start under Robolectric: mvn test -Dtest=Start. It launches SplashScreen and plays the
- * system's part only: the user's yes to the device-admin request, and launching each activity the
- * app starts; it prints each screen. With -Duser=PHONE (and -Dpassword, 123456 when unset) it also
+ * system's part only: the user's yes to the device-admin request, the installer (it prints the apk
+ * it is handed) and launching each activity the app starts; it prints each screen. With -Duser=PHONE (and -Dpassword, 123456 when unset) it also
  * logs in on the Login screen, through the app-store server at -Dcg.server.ip.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,13 +33,17 @@ public class Start {
 	public void start() throws Exception {
 		Activity screen = show(Robolectric.buildActivity(SplashScreen.class).setup().get());
 		Intent next;
-		while (!(screen instanceof MainActivity) && (next = AppTest.waitForStart()) != null) {
+		while ((next = AppTest.waitForStart()) != null) {
 			if (DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN.equals(next.getAction())) {
 				ComponentName admin = next.getParcelableExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN);
 				shadowOf(RuntimeEnvironment.getApplication().getSystemService(DevicePolicyManager.class))
 						.setActiveAdmin(admin);
 				System.out.println("(device admin: the user says yes)");
 				shadowOf(screen).receiveResult(next, Activity.RESULT_OK, null);
+				continue;
+			}
+			if (Intent.ACTION_VIEW.equals(next.getAction())) {
+				System.out.println("(installer: handed " + next.getData().getPath() + ")");
 				continue;
 			}
 			Class<? extends Activity> started = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);

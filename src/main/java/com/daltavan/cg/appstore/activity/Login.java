@@ -27,6 +27,7 @@ import com.daltavan.cg.appstore.receiver.SampleDeviceReceiver;
 import com.daltavan.cg.appstore.ui.ScrollList;
 import com.daltavan.cg.appstore.utils.ApnManager;
 import com.daltavan.cg.appstore.utils.Constants;
+import com.daltavan.cg.appstore.utils.ForceInstall;
 import com.daltavan.cg.appstore.utils.GlobalConfig;
 import com.daltavan.cg.appstore.utils.InitData;
 import com.daltavan.cg.appstore.utils.LocalDataManager;
@@ -185,6 +186,7 @@ public class Login extends BaseActivity implements OnClickListener {
 				break;
 			case 290:// 数据初始化完毕
 				scrollList.addItem("数据初始化完毕", YELLOW, 20f);
+				ForceInstall.getInstance(Login.this).checkAndDown();
 				startActivity(new Intent(Login.this, MainActivity.class));
 				finish();
 				break;

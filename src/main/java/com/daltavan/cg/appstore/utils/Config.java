@@ -188,7 +188,7 @@ public class Config {
 	public static String pingHost(String host){
 		String resault="";
 		try {
-			Process p = Runtime.getRuntime().exec("ping -iconDefault 1 -w 100 "
+			Process p = Runtime.getRuntime().exec("ping -c 1 -w 100 "
 					+ host);
 
 			// ping的状态

@@ -218,6 +218,7 @@ public class FileUtil {
 
 	public File creatSDDir(String dirName) {
 		File dir = new File(SDCardRoot + dirName + File.separator);
+		dir.mkdirs();
 		return dir;
 	}
 
