@@ -1,7 +1,6 @@
 package com.daltavan.cg.appstore;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -40,11 +39,11 @@ public class SelfUpdateTest extends AppTest {
 
 	@Test
 	public void mainActivityOffersTheNewerVersionAndInstallsIt() throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertInstalls(waitForStart());
-		assertTrue(main.isFinishing());
+		await(() -> main.isFinishing());
 	}
 
 	@Test
