@@ -98,13 +98,15 @@ public class Server {
 		String range = ex.getRequestHeaders().getFirst("Range");
 		if (range == null || !range.matches("bytes=\\d+-")) {
 			send(ex, 200, body);
-		} else if (Long.parseLong(range.substring(6, range.length() - 1)) >= body.length) {
+			return;
+		}
+		long from = Long.parseLong(range.substring(6, range.length() - 1));
+		if (from >= body.length) {
 			ex.getResponseHeaders().set("Content-Range", "bytes */" + body.length);
 			send(ex, 416, new byte[0]);
 		} else {
-			int from = Integer.parseInt(range.substring(6, range.length() - 1));
 			ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (body.length - 1) + "/" + body.length);
-			send(ex, 206, Arrays.copyOfRange(body, from, body.length));
+			send(ex, 206, Arrays.copyOfRange(body, (int) from, body.length));
 		}
 	}
 

@@ -27,12 +27,8 @@ public class ForceInstallTest extends AppTest {
 				+ LoginTest.app("r2", "older", "com.example.older", "1.10", "1", "autopush") + ","
 				+ LoginTest.app("r3", "same", "com.example.same", "2.0", "1", "autopush") + ","
 				+ LoginTest.app("r4", "optional", "com.example.optional", "1.0", "1", "") + "]}");
-		String[] files = new String[8];
-		for (int i = 0; i < 4; i++) {
-			files[2 * i] = "/sys_files_path/files/com.example." + new String[] { "missing", "older", "same", "optional" }[i] + ".apk";
-			files[2 * i + 1] = "12345";
-		}
-		serve(5566, files);
+		serve(5566, "/sys_files_path/files/com.example.missing.apk", "12345", "/sys_files_path/files/com.example.older.apk", "12345",
+				"/sys_files_path/files/com.example.same.apk", "12345", "/sys_files_path/files/com.example.optional.apk", "12345");
 		LoginTest.login("13800000000", "123456");
 
 		Set<String> handed = new HashSet<String>();

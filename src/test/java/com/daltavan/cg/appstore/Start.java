@@ -23,8 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The app's start under Robolectric: mvn test -Dtest=Start. It launches SplashScreen and plays the
  * system's part only: the user's yes to the device-admin request, the installer (it prints the apk
- * it is handed) and launching each activity the app starts; it prints each screen. With -Duser=PHONE (and -Dpassword, 123456 when unset) it also
- * logs in on the Login screen, through the app-store server at -Dcg.server.ip.
+ * it is handed) and launching each activity the app starts; it prints each screen. With -Duser=PHONE
+ * (and -Dpassword, 123456 when unset) it also logs in on the Login screen, through the app-store
+ * server at -Dcg.server.ip.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
