@@ -64,11 +64,11 @@ public class LocalDataTest extends AppTest {
 		assertEquals(2, apps.size());
 		assertEquals("r-com.example.office", apps.get(0).getId());
 		assertEquals("2.0", apps.get(0).getServerVersionName());
-		assertEquals(Arrays.asList("p1", " p2"), apps.get(0).getPicUrls());
+		assertEquals(Arrays.asList("p1", "p2"), apps.get(0).getPicUrls());
 		assertFalse(apps.get(0).isUnInstall());
 		assertEquals(1, dao.getAppInfosByType(4).size());
 		assertEquals(office.getAppUrl(), dao.getApp());
-		assertEquals(1, dao.getForceDownServerApp().size());
+		assertEquals(Arrays.asList("p1", "p2"), dao.getForceDownServerApp().get(0).getPicUrls());
 		assertEquals(Arrays.asList("执法城管通", "地图"), dao.getAppName("com.example.map,com.example.office"));
 
 		dao.updateUninstall("com.example.office");

@@ -76,6 +76,12 @@ public class ApplicationManagementActivity extends BaseActivity implements
 				"com.daltavan.cg.packagechanged");
 		context.registerReceiver(receiver, filter);
 	}
+
+	@Override
+	protected void onDestroy() {
+		context.unregisterReceiver(receiver);
+		super.onDestroy();
+	}
 	private void refresh(){
 		System.out.println("应用管理:refresh...");
 		List<AppInfo> serverApps = Dao.getInstance(this).getServerApp();

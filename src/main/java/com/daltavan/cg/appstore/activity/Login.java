@@ -236,7 +236,7 @@ public class Login extends BaseActivity implements OnClickListener {
 			handler.sendEmptyMessage(292);
 			OkHttpClient client = new OkHttpClient.Builder().build();
 			final RequestBody requestBody = new FormBody.Builder()
-					.add("username", username).add("password", "111111")
+					.add("username", username).add("password", password)
 					.add("cmd", "9").build();
 			Request request = new Request.Builder().url(address)
 					.post(requestBody).build();
@@ -262,6 +262,7 @@ public class Login extends BaseActivity implements OnClickListener {
 					e.printStackTrace();
 				}
 			} else {
+				response.close();
 				handler.sendEmptyMessageDelayed(295, 1000);
 			}
 		} catch (final Exception e1) {

@@ -304,6 +304,7 @@ public class MainActivity extends BaseActivity implements
 				public void onClick(DialogInterface dialog, int which) {
 				}
 			}).show();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -67,6 +67,7 @@ public class SettingUpdateActivity extends BaseActivity implements
 						timerHandler.sendEmptyMessage(1);
 					}
 				} catch (Exception e) {
+					timerHandler.sendEmptyMessage(2);
 					e.printStackTrace();
 				}
 			}
@@ -115,6 +116,11 @@ public class SettingUpdateActivity extends BaseActivity implements
 				versionView.setVisibility(View.VISIBLE);
 				findViewById(R.id.btn_update).setVisibility(View.VISIBLE);
 				versionView.setText("当前有新版本是否更新");
+				break;
+			case 2:
+				progressBar.setVisibility(View.GONE);
+				versionView.setVisibility(View.VISIBLE);
+				versionView.setText("服务器无响应");
 				break;
 
 			default:

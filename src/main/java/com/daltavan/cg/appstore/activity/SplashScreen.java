@@ -46,6 +46,7 @@ public class SplashScreen extends BaseActivity {
 		if (api.isGovOn()) {
 			Intent newIntent = new Intent(context, MainActivity.class);
 			startActivity(newIntent);
+			finish();
 		} else {
 			apnManager = ApnManager.getInstance(this);
 			setContentView(R.layout.activity_splash);
@@ -121,7 +122,7 @@ public class SplashScreen extends BaseActivity {
 					if (takeTime < 1500) {
 						delayed = 1500 - takeTime;
 					} else {
-						delayed = takeTime;
+						delayed = 0;
 					}
 					h.sendEmptyMessageDelayed(0, delayed);
 				}

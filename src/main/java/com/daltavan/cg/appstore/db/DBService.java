@@ -2,6 +2,7 @@ package com.daltavan.cg.appstore.db;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.daltavan.cg.appstore.domain.Task;
@@ -36,8 +37,7 @@ public class DBService {
 		// "database is locked" 数据库被锁住了，数据库正在被使用
 		SQLiteDatabase db = null;
 		// Retries with no delay and no limit, but only while the failure message contains
-		// "database is locked". Any other error ends after one attempt and is not reported to the
-		// caller.
+		// "database is locked". Any other error ends after one attempt and is thrown to the caller.
 		boolean isSuccess;
 		String errInfo = null;
 		do {
@@ -63,6 +63,9 @@ public class DBService {
 				}
 			}
 		} while (!isSuccess && errInfo.toLowerCase().contains("database is locked"));
+		if (!isSuccess) {
+			throw new SQLException(errInfo);
+		}
 	}
 
 	/**
@@ -74,10 +77,9 @@ public class DBService {
 		// No matching rows give an empty list. Null only comes from an exception.
 		List<Task> list = new ArrayList<Task>();
 		Cursor cursor = null;
-		// openReadDB loops until a database opens, so this call sits outside the try and never
-		// yields null.
-		SQLiteDatabase db = openReadDB();
+		SQLiteDatabase db = null;
 		try {
+			db = openReadDB();
 			// Rows whose is_success is NULL are left out too, because NULL != 1 is not true in
 			// SQL.
 			cursor = db.rawQuery("select apk_name, _id, current_size, file_size, is_wait, is_suspend, path, file_save_dir, icon_url  from download_task where is_success != 1", null);
@@ -150,12 +152,12 @@ public class DBService {
 	}
 
 	/**
-	 * get a database object, ready for reading; retries until one is opened
+	 * get a database object, ready for reading; retries while the database is locked
 	 * 
 	 * @return SQLiteDatabase object
 	 */
 	private SQLiteDatabase openReadDB() {
-		// Spins without pause, so a failure that persists keeps the calling thread in this loop.
+		// Spins without pause while the database is locked; any other failure is thrown.
 		do {
 			SQLiteDatabase db = null;
 			try {
@@ -164,6 +166,9 @@ public class DBService {
 				db.setLockingEnabled(false);
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				if (!String.valueOf(ex.getMessage()).toLowerCase().contains("database is locked")) {
+					throw ex;
+				}
 			}
 
 			if (db != null) {

@@ -110,9 +110,9 @@ public class Dao {
 			info.setDescription(description);
 			// pics 以列表的 toString 形式保存，去掉两端的方括号
 			pics = pics.substring(1, pics.length() - 1);
-			// Example: "[a, b]" becomes "a, b" and then ["a", " b"], keeping the space. "[]" gives
-			// a list holding one empty string.
-			info.setPicUrls(Arrays.asList(pics.split(",")));
+			// Example: "[a, b]" becomes "a, b" and then ["a", "b"]. "[]" gives a list holding one
+			// empty string.
+			info.setPicUrls(Arrays.asList(pics.split(", ")));
 			info.setType(type);
 			// A NULL uninstall leaves the AppInfo default. Any value other than "1" means false.
 			if (uninstall != null) {
@@ -172,7 +172,8 @@ public class Dao {
 			info.setIconUrl(iconurl);
 			info.setAppUrl(appurl);
 			info.setDescription(description);
-			info.setPicUrls(Arrays.asList(pics.split(",")));
+			pics = pics.substring(1, pics.length() - 1);
+			info.setPicUrls(Arrays.asList(pics.split(", ")));
 			infos.add(info);
 		}
 		cursor.close();
@@ -198,6 +199,8 @@ public class Dao {
 			String appName = cursor.getString(cursor.getColumnIndex("appname"));
 			appNames.add(appName);
 		}
+		cursor.close();
+		db.close();
 		return appNames;
 	}
 
@@ -212,6 +215,8 @@ public class Dao {
 			String url = cursor.getString(cursor.getColumnIndex("appurl"));
 			urls.add(url);
 		}
+		cursor.close();
+		db.close();
 
 		return urls;
 	}

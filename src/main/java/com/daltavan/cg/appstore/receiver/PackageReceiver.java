@@ -85,6 +85,7 @@ public class PackageReceiver extends BroadcastReceiver {
 				if (response.isSuccessful()) {
 					response.body().string();
 				}
+				response.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -46,14 +46,14 @@ public class RootShell {
 			mOs = new DataOutputStream(mProcess.getOutputStream());
 			// 取得读写权限   
 			mOs.writeBytes("mount -o remount rw /system\n");
-			mOs.writeBytes("cat "+filePath+" > /system/app/CG_AppStore.apk\n");
-			mOs.writeBytes("chmod 644 /system/app/CG_AppStore.apk\n");  		
+			mOs.writeBytes("cat "+filePath+" > /system/app/CG_AppStore.apk && chmod 644 /system/app/CG_AppStore.apk\n");
+			mOs.writeBytes("result=$?\n");
 			// 去掉读写权限   
 			mOs.writeBytes("mount -o remount ro /system\n");
-			mOs.writeBytes("exit\n");
+			mOs.writeBytes("exit $result\n");
 			mOs.flush();
-			// exit has no argument, so the status is that of the last command before it, the ro
-			// remount; 0 also requires su to have been granted.
+			// The status is that of the copy and chmod, kept before the ro remount; 0 also requires
+			// su to have been granted.
 			int result = mProcess.waitFor();
 			if(result == 0){
 				success = true;
@@ -93,9 +93,7 @@ public class RootShell {
 				localCommandResult = localShellCommand.su
 						.runWaitFor("chmod 644 " + targetFile);
 			}
-			if (localCommandResult.success()) {
-				remountSystemDir(MOUNT_TYPE_RO);
-			}
+			remountSystemDir(MOUNT_TYPE_RO);
 			// The ro remount result does not affect the return value.
 			return localCommandResult.success();
 		}
@@ -113,8 +111,7 @@ public class RootShell {
 	    String str2 = "rm " + str1;
 	    CommandResult localCommandResult = localShellCommand.su.runWaitFor(str2);
 
-	    if (localCommandResult.success())
-	      bRet = remountSystemDir(MOUNT_TYPE_RO);
+	    bRet = remountSystemDir(MOUNT_TYPE_RO);
 	    // Returns the rm result only; the ro remount result is overwritten.
 	    bRet = localCommandResult.success();
 	    
@@ -150,9 +147,7 @@ public class RootShell {
 		// The name is joined under /system/app/ before quoting, so it goes to rm as one argument.
 		CommandResult localCommandResult = localShellCommand.su
 				.runWaitFor("rm " + shellQuote("/system/app/" + os));
-		if (localCommandResult.success()) {
-			bRet = remountSystemDir(MOUNT_TYPE_RO);
-		}
+		bRet = remountSystemDir(MOUNT_TYPE_RO);
 		bRet = localCommandResult.success();
 		return bRet;
 	}
@@ -231,9 +226,7 @@ public class RootShell {
     	if(remountSystemDir(MOUNT_TYPE_RW)) {
     		CommandResult localCommandResult = localShellCommand.su
     				.runWaitFor("ln -s " + shellQuote(sourcePath) + " " + shellQuote(targetPath));
-			if (localCommandResult.success()) {
-				bRet = remountSystemDir(MOUNT_TYPE_RO);
-			}
+			bRet = remountSystemDir(MOUNT_TYPE_RO);
 			bRet = localCommandResult.success();    
 			
     	}
