@@ -7,6 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.widget.TextView;
@@ -45,6 +51,25 @@ public class AppInfoHelpersTest extends AppTest {
 		assertNull(AppUtil.getVersionName(app(), "com.example.none"));
 		assertTrue(AppInfoManager.getInstance().isInstalled(app(), "com.example.user"));
 		assertFalse(AppInfoManager.getInstance().isInstalled(app(), "com.example.none"));
+	}
+
+	@Test
+	public void startAppFallsBackToThePackagesMainActivity() throws Exception {
+		ComponentName main = new ComponentName("com.example.user", "com.example.user.Main");
+		shadowOf(app().getPackageManager()).addActivityIfNotPresent(main);
+		shadowOf(app().getPackageManager()).addIntentFilterForActivity(main, new IntentFilter(Intent.ACTION_MAIN));
+		// The application context, where no app answers the package's own action.
+		Context context = new ContextWrapper(app()) {
+			@Override
+			public void startActivity(Intent intent) {
+				if (intent.getComponent() == null) {
+					throw new ActivityNotFoundException(intent.getAction());
+				}
+				super.startActivity(intent);
+			}
+		};
+		AppInfoManager.getInstance().startApp(context, "com.example.user");
+		assertEquals(main, waitForStart().getComponent());
 	}
 
 	@Test

@@ -54,6 +54,7 @@ public class DialogGridAppsTest extends AppTest {
 
 		Intent launch = clickApp(0);
 		assertEquals("com.example.office", launch.getAction());
+		assertEquals("com.example.office", launch.getPackage());
 		assertEquals("13800000000", launch.getStringExtra("username"));
 
 		Intent downloaded = clickApp(1);

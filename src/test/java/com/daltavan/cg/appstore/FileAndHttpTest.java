@@ -3,6 +3,7 @@ package com.daltavan.cg.appstore;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
@@ -13,6 +14,7 @@ import com.daltavan.cg.appstore.utils.HttpUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 
 import okhttp3.mockwebserver.MockWebServer;
@@ -57,6 +59,8 @@ public class FileAndHttpTest extends AppTest {
 		saved.getParentFile().mkdirs();
 		HttpUtil.saveToFile(base + "/file", saved.getPath());
 		assertEquals("12345", new String(Files.readAllBytes(saved.toPath())));
+		assertThrows(IOException.class, () -> HttpUtil.saveToFile(base + "/missing", saved.getPath()));
 		assertEquals("b", HttpUtil.CutStringDoSomething("<a>b</a>", "<a>", "</a>"));
+		assertEquals("", HttpUtil.CutStringDoSomething("</a>b<a>", "<a>", "</a>"));
 	}
 }

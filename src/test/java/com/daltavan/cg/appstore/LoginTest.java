@@ -60,6 +60,13 @@ public class LoginTest extends AppTest {
 	}
 
 	@Test
+	public void dataInitServerErrorStillOpensMainActivity() throws Exception {
+		serve(7039, "cmd=9", "{\"userid\":\"7\",\"phone\":\"13800000000\"}");
+		login("13800000000", "123456");
+		assertEquals(MainActivity.class.getName(), waitForStart().getComponent().getClassName());
+	}
+
+	@Test
 	public void unknownUserIsRefused() throws Exception {
 		serve(7039, "cmd=9", "{}");
 		final Login login = login("13900000000", "123456");

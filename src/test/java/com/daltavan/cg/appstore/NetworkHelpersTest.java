@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 
 import com.daltavan.cg.appstore.utils.ApnManager;
 import com.daltavan.cg.appstore.utils.CheckNet;
@@ -36,6 +37,8 @@ public class NetworkHelpersTest extends AppTest {
 		assertFalse(apn.hasJXW());
 		assertEquals(-1, apn.getIdForApn("cg"));
 		assertEquals(0, apn.getOperators());
+		shadowOf(app().getSystemService(TelephonyManager.class)).setSubscriberId("460001234567890");
+		assertEquals(ApnManager.ChinaMobile, apn.getOperators());
 	}
 
 	@Test

@@ -12,8 +12,15 @@ import com.daltavan.cg.appstore.activity.MainActivity;
 import com.daltavan.cg.appstore.activity.SettingUpdateActivity;
 import com.daltavan.cg.appstore.service.UpdateService;
 import com.daltavan.cg.appstore.utils.Constants;
+import com.daltavan.cg.appstore.utils.DownUtil;
 
 import java.io.File;
+import java.nio.file.Files;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.QueueDispatcher;
+import okhttp3.mockwebserver.SocketPolicy;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 5 and 11: the store's own update, from the server's update.txt, and UpdateService. */
 public class SelfUpdateTest extends AppTest {
+
+	static final String APK = "http://127.0.0.1:5566/sys_files_path/files/resources/62390af24eee420e872cddeac5d646da.apk";
 
 	@Before
 	public void serveUpdate() throws Exception {
@@ -46,14 +55,40 @@ public class SelfUpdateTest extends AppTest {
 		await(() -> main.isFinishing());
 	}
 
+	private static void startUpdateService(String name, String url) {
+		Intent start = new Intent(app(), UpdateService.class).putExtra("app_name", name).putExtra("apk_url", url);
+		Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1);
+	}
+
 	@Test
 	public void updateServiceDownloadsThenInstalls() throws Exception {
-		Intent start = new Intent(app(), UpdateService.class).putExtra("app_name", "执法城管通")
-				.putExtra("apk_url", "http://127.0.0.1:5566/sys_files_path/files/resources/62390af24eee420e872cddeac5d646da.apk");
-		Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1);
+		startUpdateService("执法城管通", APK);
 		Intent install = waitForStart();
 		assertEquals(new File(Constants.APKPATH, "执法城管通.apk").getPath(), install.getData().getPath());
 		assertEquals(5, new File(Constants.APKPATH, "执法城管通.apk").length());
+	}
+
+	@Test
+	public void updateServiceRestartsIgnoredRangesInstallsFinishedFilesAndFailsCutDownloads() throws Exception {
+		File partial = new File(Constants.APKPATH, "执法城管通.apk");
+		partial.getParentFile().mkdirs();
+		Files.write(partial.toPath(), "12".getBytes());
+		startUpdateService("执法城管通", APK);
+		assertEquals(partial.getPath(), waitForStart().getData().getPath());
+		assertEquals("12345", new String(Files.readAllBytes(partial.toPath())));
+
+		File finished = new File(Constants.APKPATH, "已下载.apk");
+		Files.write(finished.toPath(), "12345".getBytes());
+		startUpdateService("已下载", APK);
+		assertEquals(finished.getPath(), waitForStart().getData().getPath());
+
+		QueueDispatcher cut = new QueueDispatcher();
+		cut.setFailFast(new MockResponse().setBody("12345").setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+		MockWebServer server = serve(0);
+		server.setDispatcher(cut);
+		final String url = server.url("/cut.apk").toString();
+		startUpdateService("断开", url);
+		await(() -> DownUtil.getInstance(app()).getTasks().get(url).getState() == -1);
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.daltavan.cg.appstore.domain.APN;
@@ -109,11 +110,15 @@ public class ApnManager {
 	}
 
 	/**
-	 * The start of IMSI picks a carrier constant. A null IMSI or an unmatched prefix gives 0,
-	 * which no switch case in this class handles.
+	 * The start of the SIM's IMSI, read with its operator code at each call, picks a carrier
+	 * constant. A null IMSI or an unmatched prefix gives 0, which no switch case in this class
+	 * handles.
 	 */
 	public int getOperators() {
 		int type = 0;
+		TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
+		IMSI = tm.getSubscriberId();
+		NUMERIC = tm.getSimOperator();
 		if (IMSI != null) {
 			if (IMSI.startsWith("46000") || IMSI.startsWith("46002")
 					|| IMSI.startsWith("46007"))
@@ -394,8 +399,9 @@ public class ApnManager {
 		if (mCursor != null && mCursor.getCount() > 0) {
 			mCursor.moveToFirst();
 			mID = mCursor.getInt(mCursor.getColumnIndex("_id"));
-			mCursor.close();
 		}
+		if (mCursor != null)
+			mCursor.close();
 		return mID;
 	}
 

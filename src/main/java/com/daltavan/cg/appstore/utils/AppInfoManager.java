@@ -43,6 +43,7 @@ public class AppInfoManager {
 				Intent intent = new Intent();
 				intent.setData(Uri.parse("cg:"));
 				intent.setAction(packageName);
+				intent.setPackage(packageName);
 				intent.putExtra("username", LocalDataManager.getPhoneNumber(context));
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				try {
@@ -68,6 +69,7 @@ public class AppInfoManager {
 							      String className = ri.activityInfo.name;
 							      Intent mIntent = new Intent(Intent.ACTION_MAIN);
 							      mIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+							      mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							      ComponentName cn = new ComponentName(packageName, className);
 							      mIntent.setComponent(cn);
 							      try {

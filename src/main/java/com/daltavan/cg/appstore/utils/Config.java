@@ -169,7 +169,9 @@ public class Config {
 			os.writeBytes(command + "\n");
 			os.writeBytes("exit\n");
 			os.flush();
-			process.waitFor();
+			if (process.waitFor() != 0) {
+				return false;
+			}
 		} catch (Exception e) {
 			return false;
 		} finally {
@@ -193,6 +195,7 @@ public class Config {
 
 			// ping的状态
 			int status = p.waitFor();
+			p.destroy();
 			if (status == 0) {
 				resault = "success";
 			} else {

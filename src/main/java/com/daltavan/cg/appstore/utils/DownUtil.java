@@ -55,7 +55,7 @@ public class DownUtil {
 		
 		//状态：0等待，1下载中；消息：292添加任务，291刷新进度
 		if(tasks.containsKey(task.getUrl())){
-			if(task.getState()==1||task.getState()==0){
+			if(tasks.get(task.getUrl()).getState()==1||tasks.get(task.getUrl()).getState()==0){
 				
 			}else{
 				tasks.put(task.getUrl(), task);
@@ -97,8 +97,17 @@ public class DownUtil {
 			try {
 				long start=prepareFile(task);
 				
-				if(start==task.getFileSize())//此时已经下载好了
+				if(start==task.getFileSize()){//此时已经下载好了
+					task.setCurrent(start);
+					task.setState(3);
+					synchronized(DownUtil.this){
+						loadedTasks.addFirst(task);
+					}
+					MyApplication app=(MyApplication)context.getApplicationContext();
+					app.installApp(context, Constants.APKPATH+File.separator+task.getName()+".apk");
+					sendMessage(291);
 					return;
+				}
 				URL urlNet=new URL(task.getUrl());
 				HttpURLConnection conn=(HttpURLConnection)urlNet.openConnection();
 				conn.setConnectTimeout(10000);
@@ -110,6 +119,8 @@ public class DownUtil {
 				int code=conn.getResponseCode();
 				if (code==200||code==206) {
 					
+					if(code==200)//服务器不支持断点续传，从头写入
+						start=0;
 					task.setState(1);
 					task.setUpdateUI(true);
 					
@@ -134,9 +145,13 @@ public class DownUtil {
 					out.close();
 					if(task.getCurrent()==task.getFileSize()){
 						task.setState(3);//下载完成
-						loadedTasks.addFirst(task);
+						synchronized(DownUtil.this){
+							loadedTasks.addFirst(task);
+						}
 						MyApplication app=(MyApplication)context.getApplicationContext();
 						app.installApp(context, Constants.APKPATH+File.separator+task.getName()+".apk");
+					}else if(task.getState()==1){
+						task.setState(-1);//连接提前断开，下载失败
 					}
 					sendMessage(291);
 				}else{
@@ -206,7 +221,7 @@ public class DownUtil {
 	}
 
 	/**将应用商店卸载应用的任务忽略*/
-	public LinkedList<TaskBean> getLoadedTasks() {
+	public synchronized LinkedList<TaskBean> getLoadedTasks() {
 		List<String> unInstallUrls=Dao.getInstance(context).getUnistallAppUrl();
 		LinkedList<TaskBean> tempList=new LinkedList<TaskBean>();
 		tempList.addAll(loadedTasks);

@@ -259,6 +259,7 @@ public class FileUtil {
 			}
 			output.flush();
 		} catch (Exception e) {
+			file = null;
 		} finally {
 			try {
 				if (output != null) {

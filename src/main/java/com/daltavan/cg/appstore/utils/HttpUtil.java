@@ -64,6 +64,7 @@ public class HttpUtil {
 				result += line;
 			}
 		} catch (Exception e) {
+			result = "";
 		}
 		// 使用finally块来关闭输出流、输入流
 		finally {
@@ -128,6 +129,7 @@ public class HttpUtil {
 				}
 			}
 		} catch (Exception e) {
+			throw e;
 		} finally {
 			if (fos != null) {
 				try {
@@ -187,6 +189,7 @@ public class HttpUtil {
 			} else
 				result = "";
 		} catch (Exception e) {
+			result = "";
 		} finally {
 			if (in != null) {
 				try {
@@ -233,7 +236,9 @@ public class HttpUtil {
 		} else {
 			int i = strSource.indexOf(strStart);
 			int j = strSource.indexOf(strEnd, i + strStart.length());
-			strResult = strSource.substring(i + strStart.length(), j).trim();
+			if (j != -1) {
+				strResult = strSource.substring(i + strStart.length(), j).trim();
+			}
 		}
 		return strResult;
 	}

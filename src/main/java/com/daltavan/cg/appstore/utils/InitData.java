@@ -133,6 +133,9 @@ public class InitData extends Thread {
 				} else {
 					sendMsg(290);
 				}
+			} else {
+				response.close();
+				sendMsg(290);
 			}
 		} catch (Exception e) {
 			sendMsg(290);
