@@ -45,7 +45,7 @@ public class LoginTest extends AppTest {
 
 	@Test
 	public void loginAuthenticatesInitialisesDataAndOpensMainActivity() throws Exception {
-		serve(7039, "username=13800000000&password=123456&cmd=9", "{\"userid\":\"7\",\"phone\":\"13800000000\"}", "cmd=1", CATALOG);
+		serve(7039, "username=13800000000&password=123456&cmd=9", "{\"userid\":\"7\",\"phone\":\"13800000000\"}", "password=123456&time=0&cmd=1", CATALOG);
 		Login login = login("13800000000", "123456");
 		assertEquals(MainActivity.class.getName(), waitForStart().getComponent().getClassName());
 		assertTrue(login.isFinishing());

@@ -48,13 +48,14 @@ public class ReceiversTest extends AppTest {
 		MockWebServer server = serve(7039, "cmd=7", "ok");
 		Dao.getInstance(app()).insertServerApp(Arrays.asList(MainActivityTest.serverApp("办公", "com.example.office", "2.0", 1)));
 		ApnManager.getInstance(app()).saveSharedPreference("username", "13800000000");
+		ApnManager.getInstance(app()).saveSharedPreference("password", "123456");
 		DialogGridAppsTest.install("com.example.office", "1.5");
 		packageBroadcast(Intent.ACTION_PACKAGE_ADDED, "com.example.office");
 		assertTrue(app().getInstalledPkgs().contains("com.example.office"));
 		assertEquals("1.5", app().getPack_version().get("com.example.office"));
 		assertEquals(1, packageChangedCount());
 		RecordedRequest report = server.takeRequest(10, TimeUnit.SECONDS);
-		assertEquals("username=13800000000&password=%3CPASSWORD%3E&cmd=7&operation=%5B%7B%27packagename%27%3A%27com.example.office%27%2C%27change%27%3A%271%27%7D%5D",
+		assertEquals("username=13800000000&password=123456&cmd=7&operation=%5B%7B%27packagename%27%3A%27com.example.office%27%2C%27change%27%3A%271%27%7D%5D",
 				report.getBody().readUtf8());
 
 		packageBroadcast(Intent.ACTION_PACKAGE_REMOVED, "com.example.office");

@@ -70,7 +70,7 @@ public class PackageReceiver extends BroadcastReceiver {
 			try {
 				String url = Constants.SERVER_URL;
 				String username = app.getUsername();
-				String password = "<PASSWORD>";
+				String password = app.getPassword();
 				String cmd = "7";
 				OkHttpClient client = new OkHttpClient.Builder()
 						// 创建OKHttpClient对象

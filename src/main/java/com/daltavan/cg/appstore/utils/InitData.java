@@ -42,7 +42,7 @@ public class InitData extends Thread {
 		try {
 			String url = Constants.SERVER_URL;
 			String username = apnManager.getSharedPreferenceString("username");
-			String password = "PASSWORD_PLACEHOLDER";
+			String password = apnManager.getSharedPreferenceString("password");
 			long time = apnManager.getSharedPreferenceLong("time");
 			OkHttpClient client = new OkHttpClient.Builder()
 					.connectTimeout(10, TimeUnit.SECONDS)
