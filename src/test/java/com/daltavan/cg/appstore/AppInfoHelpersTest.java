@@ -31,7 +31,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 17: AppUtil, AppInfoManager, AppInfoComparator, FontManager with LocalDataManager. */
+/** AppUtil, AppInfoManager, AppInfoComparator, FontManager with LocalDataManager. */
 public class AppInfoHelpersTest extends AppTest {
 
 	@Test

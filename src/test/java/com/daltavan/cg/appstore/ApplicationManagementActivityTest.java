@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: the installed server apps, upgradable ones first. */
+/** The installed server apps, upgradable ones first. */
 public class ApplicationManagementActivityTest extends AppTest {
 
 	private static String rows(ListView list) {

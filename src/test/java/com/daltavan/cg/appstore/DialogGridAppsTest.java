@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 4: the app grid launches an app at the server's version, and downloads and installs any other. */
+/** The app grid launches an app at the server's version, and downloads and installs any other. */
 public class DialogGridAppsTest extends AppTest {
 
 	static void install(String pkg, String version) {

@@ -22,7 +22,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job 16: FileUtil and HttpUtil. */
+/** FileUtil and HttpUtil. */
 public class FileAndHttpTest extends AppTest {
 
 	@Test

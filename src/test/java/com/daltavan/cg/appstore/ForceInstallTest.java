@@ -14,7 +14,7 @@ import java.util.Set;
 
 import org.junit.Test;
 
-/** Job 12: after a login, the installer is handed each forced server app that is missing or older. */
+/** After a login, the installer is handed each forced server app that is missing or older. */
 public class ForceInstallTest extends AppTest {
 
 	@Test

@@ -19,7 +19,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 15: DBService's download tasks and Dao's server apps. */
+/** DBService's download tasks and Dao's server apps. */
 public class LocalDataTest extends AppTest {
 
 	private static void task(SQLiteDatabase db, String path, int success) {

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: login, against a server of the test's own on the app's port. */
+/** Login, against a server of the test's own on the app's port. */
 public class LoginTest extends AppTest {
 
 	static final String CATALOG = "{\"time\":\"1700000000000\",\"unread\":\"com.example.old\",\"data\":["

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 3: the main screen. */
+/** The main screen. */
 public class MainActivityTest extends AppTest {
 
 	static AppInfo serverApp(String name, String pkg, String version, int type) {

@@ -16,7 +16,7 @@ import com.daltavan.cg.appstore.utils.Config;
 
 import org.junit.Test;
 
-/** Job 14: ApnManager, Config and CheckNet. */
+/** ApnManager, Config and CheckNet. */
 public class NetworkHelpersTest extends AppTest {
 
 	@Test

@@ -26,7 +26,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 8, 9 and 10: the broadcasts the app listens for. */
+/** The broadcasts the app listens for. */
 public class ReceiversTest extends AppTest {
 
 	private static int packageChangedCount() {

@@ -9,7 +9,7 @@ import java.io.File;
 
 import org.junit.Test;
 
-/** Job 13: the root shell, on this machine's real su; nothing here has a /system to change. */
+/** The root shell, on this machine's real su; nothing here has a /system to change. */
 public class RootShellTest extends AppTest {
 
 	@Test

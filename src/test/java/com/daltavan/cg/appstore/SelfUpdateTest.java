@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 5 and 11: the store's own update, from the server's update.txt, and UpdateService. */
+/** The store's own update, from the server's update.txt, and UpdateService. */
 public class SelfUpdateTest extends AppTest {
 
 	static final String APK = "http://127.0.0.1:5566/sys_files_path/files/resources/62390af24eee420e872cddeac5d646da.apk";

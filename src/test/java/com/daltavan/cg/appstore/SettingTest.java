@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: the settings menu and its screens. */
+/** The settings menu and its screens. */
 public class SettingTest extends AppTest {
 
 	@Test

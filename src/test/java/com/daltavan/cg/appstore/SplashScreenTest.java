@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 1: the start, from SplashScreen. */
+/** The start, from SplashScreen. */
 public class SplashScreenTest extends AppTest {
 
 	private void setAdminActive() {

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 18 and 19: ResetDialog and ScrollList. */
+/** ResetDialog and ScrollList. */
 public class WidgetsTest extends AppTest {
 
 	@Test
