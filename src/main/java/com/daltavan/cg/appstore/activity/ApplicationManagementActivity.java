@@ -72,8 +72,7 @@ public class ApplicationManagementActivity extends BaseActivity implements
 				refresh();
 			}
 		};
-		IntentFilter filter = new IntentFilter(
-				"com.daltavan.cg.packagechanged");
+		IntentFilter filter = new IntentFilter(Constants.PACKAGECHANGED);
 		context.registerReceiver(receiver, filter);
 	}
 
@@ -278,9 +277,9 @@ public class ApplicationManagementActivity extends BaseActivity implements
 				@Override
 				public void onClick(View v) {
 					String packageName = info.getPackageName();
-					Intent localIntent = new Intent("android.intent.action.DELETE",
+					Intent intent = new Intent(Intent.ACTION_DELETE,
 							Uri.parse("package:" + packageName));
-					v.getContext().startActivity(localIntent);
+					v.getContext().startActivity(intent);
 				}
 			});
 			return convertView;

@@ -149,9 +149,9 @@ public class Login extends BaseActivity implements OnClickListener {
 					passwordView.setText(password);
 					checkbox.setSelected(true);
 					apnManager.saveSharedPreference("autoLogin", false);
-					Toast.makeText(Login.this, errorInfo, 1).show();
+					Toast.makeText(Login.this, errorInfo, Toast.LENGTH_LONG).show();
 				} else if (errorInfo.trim().equals("移动数据网络异常")) {
-					Toast.makeText(Login.this, "移动数据异常，请稍后再试！", 1).show();
+					Toast.makeText(Login.this, "移动数据异常，请稍后再试！", Toast.LENGTH_LONG).show();
 				}
 				break;
 			case LOGIN:
@@ -217,7 +217,7 @@ public class Login extends BaseActivity implements OnClickListener {
 				break;
 			case 307:
 				scrollList.addItem("正在连接网络...", YELLOW, 20f);
-				handler.sendEmptyMessageDelayed(3, 2000);
+				handler.sendEmptyMessageDelayed(LOGIN, 2000);
 				break;
 			case 305:
 				scrollList.addItem("网络连接成功", YELLOW, 20f);
@@ -237,7 +237,7 @@ public class Login extends BaseActivity implements OnClickListener {
 			OkHttpClient client = new OkHttpClient.Builder().build();
 			final RequestBody requestBody = new FormBody.Builder()
 					.add("username", username).add("password", password)
-					.add("cmd", "9").build();
+					.add("cmd", Constants.CMD_NEW_LOGIN).build();
 			Request request = new Request.Builder().url(address)
 					.post(requestBody).build();
 			Response response = client.newCall(request).execute();

@@ -313,7 +313,7 @@ public class MainActivity extends BaseActivity implements
 	public void onViewClick(MyImageView view) {
 		switch (view.getId()) {
 		case R.id.img_ducha:
-			open(2);
+			open(Constants.TYPE_DUCHA);
 			break;
 		case R.id.img_setting:
 			MyApplication.isShow = false;
@@ -325,10 +325,10 @@ public class MainActivity extends BaseActivity implements
 			handler.sendEmptyMessageDelayed(1, 500);
 			break;
 		case R.id.img_office:
-			open(1);
+			open(Constants.TYPE_OFFICE);
 			break;
 		case R.id.img_other:
-			open(4);
+			open(Constants.TYPE_OTHER);
 			break;
 		default:
 			break;

@@ -230,12 +230,12 @@ public class MyApplication extends Application {
 
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 1) {
+			if (msg.what == Constants.HANDLER_UPDATE) {
 				showUpdateDialog();
-			} else if (msg.what == 2) {
+			} else if (msg.what == Constants.HANDLER_NO_UPDATE) {
 				settingUpdateHandler.sendEmptyMessageDelayed(0,
 						new Random().nextInt(2000));
-			} else if (msg.what == 3) {
+			} else if (msg.what == Constants.HANDLER_NO_RESPONSE) {
 				Toast.makeText(context, "服务器无响应", Toast.LENGTH_SHORT).show();
 			}
 		}

@@ -1,6 +1,7 @@
 package com.daltavan.cg.appstore.domain;
 
 import android.graphics.drawable.Drawable;
+import android.view.View;
 
 import java.io.Serializable;
 
@@ -51,10 +52,10 @@ public class ApplicationItemInfo implements Serializable
     public int getLastVisable()
     {
         int visibility=0;
-        // 没有最新版本时隐藏（8 即 View.GONE）
+        // 没有最新版本时隐藏
         if (lastversion.length() == 0)
         {
-            visibility=8;
+            visibility=View.GONE;
         }
         return visibility;
     }

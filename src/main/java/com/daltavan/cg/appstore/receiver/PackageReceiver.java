@@ -54,7 +54,7 @@ public class PackageReceiver extends BroadcastReceiver {
 	private void sendPackageChanged(Context context, String packageName) {
 		for (AppInfo info : serverInfos) {
 			if (info.getPackageName().equals(packageName)) {
-				context.sendBroadcast(new Intent("com.daltavan.cg.packagechanged"));
+				context.sendBroadcast(new Intent(Constants.PACKAGECHANGED));
 				new Thread(new UpdateRunnable()).start();
 			}
 		}
@@ -71,7 +71,7 @@ public class PackageReceiver extends BroadcastReceiver {
 				String url = Constants.SERVER_URL;
 				String username = app.getUsername();
 				String password = app.getPassword();
-				String cmd = "7";
+				String cmd = Constants.CMD_REPORT;
 				OkHttpClient client = new OkHttpClient.Builder()
 						// 创建OKHttpClient对象
 						.connectTimeout(10, TimeUnit.SECONDS).readTimeout(10, TimeUnit.SECONDS).build();

@@ -51,7 +51,7 @@ import java.util.List;
 		rootView = new GridView(getContext());
 		rootView.setOnItemClickListener(this);					//设置网格点击监听器
 		rootView.setNumColumns(3);								//设置列数
-		rootView.setSelector(new ColorDrawable(0));				//设置列表项选择器（透明）
+		rootView.setSelector(new ColorDrawable(Color.TRANSPARENT));				//设置列表项选择器（透明）
 		rootView.setBackgroundColor(Color.parseColor("#bb333333"));	//设置背景色半透明
 		int padding_left = Constants.dip2px(getContext(), 20);
 		int padding_updown = Constants.dip2px(getContext(), 40);

@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -60,8 +61,7 @@ public class ApnManager {
 	 */
 	private APN getCurrentApn() {
 		APN apn = null;
-		int SDK_INT = android.os.Build.VERSION.SDK_INT;
-		if (SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			int type = 1;//运行商类型现在默认1
 			Cursor query = mContext.getContentResolver().query(
 					PREFERRED_APN_URI,
@@ -91,8 +91,7 @@ public class ApnManager {
 	 */
 	public boolean isGovApn() {
 		boolean flag = true;
-		int SDK_INT = android.os.Build.VERSION.SDK_INT;
-		if (SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			int type = getOperators();
 			APN apn = getCurrentApn();
 			if (apn != null) {
@@ -146,8 +145,7 @@ public class ApnManager {
 	 * nothing on SDK 14 and above.
 	 */
 	public void createGovApn() {
-		int SDK_INT = android.os.Build.VERSION.SDK_INT;
-		if (SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			if (!hasZhengWu()) {
 				ContentValues contentValues = null;
 				switch (getOperators()) {
@@ -157,7 +155,7 @@ public class ApnManager {
 					contentValues.put("apn", "cg");
 					contentValues.put("user", "USER_PLACEHOLDER");
 					contentValues.put("password", "PASSWORD_PLACEHOLDER");
-					mContext.getContentResolver().insert(Uri.parse(CUR_APN_URI.toString()),
+					mContext.getContentResolver().insert(CUR_APN_URI,
 							contentValues);
 					break;
 				case ChinaMobile:
@@ -185,8 +183,7 @@ public class ApnManager {
 	 * is kept.
 	 */
 	public void createJXWApn(String cell) {
-		int SDK_INT = android.os.Build.VERSION.SDK_INT;
-		if (SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			if (!hasJXW()) {
 				ContentValues mContentValues = new ContentValues();
 				mContentValues.put("name", "经信委");
@@ -410,28 +407,27 @@ public class ApnManager {
 	 * type, 0 nothing available. On SDK 14 and above it is always 2, with no connectivity check.
 	 */
 	public synchronized void saveNetState() {
-		int SDK_INT = android.os.Build.VERSION.SDK_INT;
-		if (SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			ConnectivityManager connectivityManager = (ConnectivityManager) mContext
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo activeNetInfo = connectivityManager
 					.getActiveNetworkInfo();
 			if (activeNetInfo != null && activeNetInfo.isAvailable()) {
 				if (activeNetInfo.getType() == ConnectivityManager.TYPE_WIFI) {
-					Config.apnState = 3; // wifi
+					Config.apnState = Config.WIFI;
 				} else if (activeNetInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
 					if (isGovApn())
-						Config.apnState = 2;// 城管网络
+						Config.apnState = Config.ZHWWANG;// 城管网络
 					else if (isJXWApn())
-						Config.apnState = 4;// 经信委网络
+						Config.apnState = Config.JXW;// 经信委网络
 					else
-						Config.apnState = 1; // 3G
+						Config.apnState = Config.HLWANG; // 3G
 				} else
 					Config.apnState = -1;// 其它
 			} else
-				Config.apnState = 0; // 未联网
+				Config.apnState = Config.WEILIANWANG; // 未联网
 		} else {
-			Config.apnState = 2;
+			Config.apnState = Config.ZHWWANG;
 		}
 	}
 

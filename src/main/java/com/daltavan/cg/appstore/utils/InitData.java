@@ -52,7 +52,7 @@ public class InitData extends Thread {
 					.add("username", username)
 					.add("password", password)
 					.add("time", time + "")
-					.add("cmd", "1").build();
+					.add("cmd", Constants.CMD_INIT_DATA).build();
 			Request request = new Request.Builder().url(url)
 					.post(requestBody).build();
 			Response response = client.newCall(request).execute();
@@ -74,8 +74,8 @@ public class InitData extends Thread {
 						String packagename = subObj.getString("packagename");
 						String appurl = subObj.getString("appurl");
 						String iconurl = subObj.getString("iconurl");
-						appurl = appurl.replace("10.249.24.86", serverIp);
-						iconurl = iconurl.replace("10.249.24.86", serverIp);
+						appurl = appurl.replace(Constants.SERVER_IP_CG, serverIp);
+						iconurl = iconurl.replace(Constants.SERVER_IP_CG, serverIp);
 						String type = subObj.getString("type");
 						String description = subObj.getString("description");
 						String appname = subObj.getString("appname");
