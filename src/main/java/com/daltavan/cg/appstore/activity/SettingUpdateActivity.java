@@ -59,15 +59,14 @@ public class SettingUpdateActivity extends BaseActivity implements
 					String ver = ver_size[0];
 					size = ver_size[1].trim();
 					PackageManager pm = getPackageManager();
-					PackageInfo pi;
-					pi = pm.getPackageInfo(getPackageName(), 0);
+					PackageInfo pi = pm.getPackageInfo(getPackageName(), 0);
 					if (ver.equals(pi.versionName)) {
-						timerHandler.sendEmptyMessage(0);
+						handler.sendEmptyMessage(0);
 					} else {
-						timerHandler.sendEmptyMessage(1);
+						handler.sendEmptyMessage(1);
 					}
 				} catch (Exception e) {
-					timerHandler.sendEmptyMessage(2);
+					handler.sendEmptyMessage(2);
 					e.printStackTrace();
 				}
 			}
@@ -91,8 +90,7 @@ public class SettingUpdateActivity extends BaseActivity implements
 				Toast.makeText(this, "当前正在下载，请稍后！", Toast.LENGTH_SHORT).show();
 			} else {
 				MyApplication.isDown = true;
-				ForceInstall zfPlugin = ForceInstall.getInstance(this);
-				zfPlugin.down(app);
+				ForceInstall.getInstance(this).down(app);
 				findViewById(R.id.btn_update).setVisibility(View.GONE);
 				versionView.setText("城管通正在下载，请勿关闭执法城管通，请稍后！");
 				versionView.setTextColor(Color.parseColor("#00a200"));
@@ -101,7 +99,7 @@ public class SettingUpdateActivity extends BaseActivity implements
 		}
 	}
 
-	Handler timerHandler = new Handler() {
+	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {

@@ -122,11 +122,11 @@ public class MyApplication extends Application {
 			updateRecords = new HashMap<String, Boolean>();
 
 			DBService dbService = new DBService(getApplicationContext());
-			List<Task> t = dbService.getDownloadingTask();
-			if (t != null) {
-				for (Task localTask : t) {
-					downLoads.add(localTask.getPath());
-					downLoadAsSuspends.add(localTask.getPath());
+			List<Task> tasks = dbService.getDownloadingTask();
+			if (tasks != null) {
+				for (Task task : tasks) {
+					downLoads.add(task.getPath());
+					downLoadAsSuspends.add(task.getPath());
 				}
 			}
 

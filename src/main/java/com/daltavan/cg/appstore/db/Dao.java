@@ -30,7 +30,7 @@ public class Dao {
 
 	}
 
-	public void insertServerApp(List<AppInfo> serverAppLateset) {
+	public void insertServerApp(List<AppInfo> serverAppLatest) {
 
 		// Package names are read once before the transaction, so a package new to the table that
 		// appears twice in the list is inserted twice.
@@ -48,7 +48,7 @@ public class Dao {
 		// Updates match on packagename and leave appid as it was. Only new rows get an appid.
 		String sqlUpdate = "update server_app set appname=?,versionname=?,appsize=?,iconurl=?,appurl=?,description=?,type=?,pics=?,force=?,uninstall=? where packagename=?";
 		db.beginTransaction();
-		for (AppInfo info : serverAppLateset) {
+		for (AppInfo info : serverAppLatest) {
 			if (packageNames.contains(info.getPackageName())) {
 				// Booleans bound here are stored as 1 or 0. The "1" check in getServerApp and the
 				// force=1 and uninstall=0 filters depend on that.

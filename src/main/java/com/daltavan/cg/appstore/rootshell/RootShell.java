@@ -10,7 +10,7 @@ public class RootShell {
 	
     public static final String MOUNT_TYPE_RW = "rw";
     public static final String MOUNT_TYPE_RO = "ro";
-    private static ShellCommand localShellCommand = new ShellCommand();
+    private static ShellCommand shellCommand = new ShellCommand();
 	private static final String TAG = "root";
 
 	
@@ -87,52 +87,52 @@ public class RootShell {
 
 			// Both paths are quoted separately so the redirect target stays a single word. chmod
 			// runs only if cat succeeded.
-			CommandResult localCommandResult = localShellCommand.su
+			CommandResult commandResult = shellCommand.su
 					.runWaitFor("cat " + srcFile + " > " + targetFile);
-			if (localCommandResult.success()) {
-				localCommandResult = localShellCommand.su
+			if (commandResult.success()) {
+				commandResult = shellCommand.su
 						.runWaitFor("chmod 644 " + targetFile);
 			}
 			remountSystemDir(MOUNT_TYPE_RO);
 			// The ro remount result does not affect the return value.
-			return localCommandResult.success();
+			return commandResult.success();
 		}
 		return false;
 	}
 	
 	public static boolean deleteApk(String fileName)
 	  {
-	    String str1 = "";
+	    String quotedName = "";
 	    boolean bRet = false;
 	    if (!remountSystemDir(MOUNT_TYPE_RW))
 	      return false;
 	    if (!TextUtils.isEmpty(fileName))
-	      str1 = shellQuote(fileName);
-	    String str2 = "rm " + str1;
-	    CommandResult localCommandResult = localShellCommand.su.runWaitFor(str2);
+	      quotedName = shellQuote(fileName);
+	    String command = "rm " + quotedName;
+	    CommandResult commandResult = shellCommand.su.runWaitFor(command);
 
 	    bRet = remountSystemDir(MOUNT_TYPE_RO);
 	    // Returns the rm result only; the ro remount result is overwritten.
-	    bRet = localCommandResult.success();
+	    bRet = commandResult.success();
 	    
 	    return bRet;
 	}
 	
 	public static boolean deleteApkCache(String packName) {
 			String path = "system@app@" + packName + "@classes.dex";
-			String str = "rm -r " + shellQuote("/data/dalvik-cache" + "/" + path);
-		    CommandResult localCommandResult = localShellCommand.su.runWaitFor(str);
-		    if(!localCommandResult.success()){
+			String command = "rm -r " + shellQuote("/data/dalvik-cache" + "/" + path);
+		    CommandResult commandResult = shellCommand.su.runWaitFor(command);
+		    if(!commandResult.success()){
 		    	
 		    }
-		    return localCommandResult.success();
+		    return commandResult.success();
 	}
 	
 	public static boolean deleteApkData(String packName){
-		String str = "rm -r " + shellQuote("/data/data/"+packName);
-	    CommandResult localCommandResult = localShellCommand.su.runWaitFor(str);
-	    if(!localCommandResult.success()){ }
-		return localCommandResult.success();
+		String command = "rm -r " + shellQuote("/data/data/"+packName);
+	    CommandResult commandResult = shellCommand.su.runWaitFor(command);
+	    if(!commandResult.success()){ }
+		return commandResult.success();
 	}
 	
 	public static boolean deleteSystemApk(String packName) {
@@ -145,10 +145,10 @@ public class RootShell {
 			os = packName;
 
 		// The name is joined under /system/app/ before quoting, so it goes to rm as one argument.
-		CommandResult localCommandResult = localShellCommand.su
+		CommandResult commandResult = shellCommand.su
 				.runWaitFor("rm " + shellQuote("/system/app/" + os));
 		bRet = remountSystemDir(MOUNT_TYPE_RO);
-		bRet = localCommandResult.success();
+		bRet = commandResult.success();
 		return bRet;
 	}
 	
@@ -187,7 +187,7 @@ public class RootShell {
 	}	
 	
 	public static  boolean isCanSu(){
-		return localShellCommand.canSU();
+		return shellCommand.canSU();
 	}
 	
 	
@@ -198,36 +198,36 @@ public class RootShell {
 	 * @return
 	 */
 	public static boolean reboot() {
-		CommandResult localCommandResult = localShellCommand.su
+		CommandResult commandResult = shellCommand.su
 				.runWaitFor("reboot");
-		if (!localCommandResult.success()) {
+		if (!commandResult.success()) {
 		}
-		return localCommandResult.success();
+		return commandResult.success();
 	}
 
 	/**
 	 * 重新挂在分区
-	 * @param paramString 读写属性
+	 * @param mountType 读写属性
 	 * @return
 	 */
-	public static boolean remountSystemDir(String paramString) {
-		// paramString goes into the command unquoted; this class passes only MOUNT_TYPE_RW or
+	public static boolean remountSystemDir(String mountType) {
+		// mountType goes into the command unquoted; this class passes only MOUNT_TYPE_RW or
 		// MOUNT_TYPE_RO.
-		CommandResult localCommandResult = localShellCommand.su
-				.runWaitFor("mount -o remount " + paramString + " /system");
-		if (!localCommandResult.success()) {
+		CommandResult commandResult = shellCommand.su
+				.runWaitFor("mount -o remount " + mountType + " /system");
+		if (!commandResult.success()) {
 		}
-		return localCommandResult.success();
+		return commandResult.success();
 	}
 	
     public static boolean softLink(String sourcePath,String targetPath){
     	boolean bRet = false;
     	// ln runs only after /system is writable; otherwise returns false without running it.
     	if(remountSystemDir(MOUNT_TYPE_RW)) {
-    		CommandResult localCommandResult = localShellCommand.su
+    		CommandResult commandResult = shellCommand.su
     				.runWaitFor("ln -s " + shellQuote(sourcePath) + " " + shellQuote(targetPath));
 			bRet = remountSystemDir(MOUNT_TYPE_RO);
-			bRet = localCommandResult.success();    
+			bRet = commandResult.success();    
 			
     	}
     	return bRet;

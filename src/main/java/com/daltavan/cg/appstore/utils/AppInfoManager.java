@@ -21,10 +21,10 @@ import java.util.List;
 public class AppInfoManager {
 
 	
-	private static AppInfoManager instantce = new AppInfoManager();
+	private static AppInfoManager instance = new AppInfoManager();
 	
 	public static AppInfoManager getInstance(){
-		return instantce;
+		return instance;
 	}
 	
 	private AppInfoManager(){}

@@ -115,8 +115,8 @@ public class AppUtil {
 		AppInfo info = new AppInfo();
 		try {
 			ApplicationInfo applicationInfo = pckMan.getApplicationInfo(packageName, 0);
-			PackageInfo ppackageInfo = pckMan.getPackageInfo(packageName, 0);
-			String versionName = ppackageInfo.versionName;
+			PackageInfo packageInfo = pckMan.getPackageInfo(packageName, 0);
+			String versionName = packageInfo.versionName;
 			int appSize = (int) new File(applicationInfo.publicSourceDir).length() / 1024;
 			String date = new Date(new File(applicationInfo.publicSourceDir).lastModified()).toGMTString();
 			info.setServerVersionName(versionName);
@@ -136,13 +136,13 @@ public class AppUtil {
 	 */
 	public static PackageInfo getPackageInfo(Context c,String packageName){
 		PackageManager pckMan = c.getPackageManager();
-		PackageInfo ppackageInfo = new PackageInfo();
+		PackageInfo packageInfo = new PackageInfo();
 		try {
-			ppackageInfo = pckMan.getPackageInfo(packageName, 0);
+			packageInfo = pckMan.getPackageInfo(packageName, 0);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		return ppackageInfo;
+		return packageInfo;
 	}
 	
 	/**
@@ -155,15 +155,15 @@ public class AppUtil {
 		AppInfo appInfo = null;
 		if (info != null) {
 			appInfo = new AppInfo();
-			ApplicationInfo appInfo2 = info.applicationInfo;
-			String appName = pm.getApplicationLabel(appInfo2).toString();// 得到应用名
-			String packageName = appInfo2.packageName; // 得到包名
-			String versionCode = info.versionName; // 得到版本名
-			Drawable icon = pm.getApplicationIcon(appInfo2); // 得到图标信息
+			ApplicationInfo applicationInfo = info.applicationInfo;
+			String appName = pm.getApplicationLabel(applicationInfo).toString();// 得到应用名
+			String packageName = applicationInfo.packageName; // 得到包名
+			String versionName = info.versionName; // 得到版本名
+			Drawable icon = pm.getApplicationIcon(applicationInfo); // 得到图标信息
 
 			appInfo.setAppName(appName);
 			appInfo.setPackageName(packageName);
-			appInfo.setLocalVersionName(versionCode);
+			appInfo.setLocalVersionName(versionName);
 			appInfo.setAppIcon(icon);
 		}
 		return appInfo;

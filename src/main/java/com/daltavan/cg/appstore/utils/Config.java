@@ -130,7 +130,7 @@ public class Config {
 	
 	/**获取接入点的参数设置对应Intent*/
 	@SuppressWarnings("deprecation")
-	public static Intent getApnSettingsIntent(Context cert) {
+	public static Intent getApnSettingsIntent(Context context) {
 		Intent intent = new Intent();
 		if(compareVersion >= 0){
 			intent.setAction(android.provider.Settings.ACTION_WIRELESS_SETTINGS);
@@ -142,7 +142,7 @@ public class Config {
 	}
 	
 	/**获取WIFI设置对应Intent*/
-	public static Intent getWifiettingsIntent(Context cert) {
+	public static Intent getWifiettingsIntent(Context context) {
 		Intent intent = new Intent();
 		intent.setClassName("com.android.settings","com.android.settings.wifi.WifiSettings");		
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

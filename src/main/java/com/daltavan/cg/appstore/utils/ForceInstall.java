@@ -148,8 +148,8 @@ public class ForceInstall {
 					mNotificationManager.cancel(notificationid); // 下载完成，取消进度条通知
 					installApp(Constants.FORCEAPK+File.separator+info.getAppName()+".apk");
 					if(info.getAppName().equals("执法城管通")){
-					MyApplication p=(MyApplication)context.getApplicationContext();
-					p.exitApp();
+					MyApplication app=(MyApplication)context.getApplicationContext();
+					app.exitApp();
 					}
 				} else {
 					mNotificationManager.cancel(notificationid);
@@ -204,8 +204,8 @@ public class ForceInstall {
 		};
 	};
 	private void installApp(String apkpath){
-		MyApplication my=(MyApplication) context.getApplicationContext();
-	    my.installApp(my, apkpath);
+		MyApplication app=(MyApplication) context.getApplicationContext();
+	    app.installApp(app, apkpath);
 	}
 
 	/**
@@ -214,13 +214,13 @@ public class ForceInstall {
 	public void checkAndDown() {
 
 		List<AppInfo> list = Dao.getInstance(context).getForceDownServerApp();
-		MyApplication my = (MyApplication) context.getApplicationContext();
-		Map<String, String> map = my.getPack_version();
+		MyApplication app = (MyApplication) context.getApplicationContext();
+		Map<String, String> map = app.getPack_version();
 		for (AppInfo info : list) {
-			String appname = info.getPackageName();
-			String appserVersion = info.getServerVersionName();
-			if (map.containsKey(appname)) {
-				if (canUpgrade(appserVersion, map.get(appname))) {
+			String packageName = info.getPackageName();
+			String serverVersion = info.getServerVersionName();
+			if (map.containsKey(packageName)) {
+				if (canUpgrade(serverVersion, map.get(packageName))) {
 					down(info);
 				}
 			} else {
