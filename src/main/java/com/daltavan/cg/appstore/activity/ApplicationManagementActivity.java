@@ -186,9 +186,8 @@ public class ApplicationManagementActivity extends BaseActivity implements
 
 		@Override
 		public int getCount() {
-			int size = applicationItemInfoList != null ? applicationItemInfoList
+			return applicationItemInfoList != null ? applicationItemInfoList
 					.size() : 0;
-			return size;
 		}
 
 		@Override

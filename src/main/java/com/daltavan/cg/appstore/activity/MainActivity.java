@@ -140,17 +140,12 @@ public class MainActivity extends BaseActivity implements
 	private void getManager() {
 
 		new Thread(new Runnable() {
-			long takeTime = 0;
 
 			@Override
 			public void run() {
-				long time = System.currentTimeMillis();
-
 				app.setPack_version(AppUtil.getPackageAndVersion(MainActivity.this));
 				app.setInstalledPkgs(AppUtil
 						.getInstalledPackageName(MainActivity.this));
-
-				takeTime = System.currentTimeMillis() - time;
 			}
 		}).start();
 

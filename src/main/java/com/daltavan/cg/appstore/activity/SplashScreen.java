@@ -71,7 +71,7 @@ public class SplashScreen extends BaseActivity {
 								// 判断距离上次登陆成功的时间长短，如果小于20秒
 								// 则属于注销状态
 
-								Long time = apnManager
+								long time = apnManager
 										.getSharedPreferenceLong("loginTime");
 								if (System.currentTimeMillis() - time < 20000) {
 									findViewById(R.id.tv_15).setVisibility(

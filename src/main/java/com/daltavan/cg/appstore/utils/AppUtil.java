@@ -29,7 +29,6 @@ public class AppUtil {
 	
 	public static Set<String> getInstalledPackageName(Context context){
 
-		long startTime = System.currentTimeMillis();
 		List<PackageInfo> packs = context.getPackageManager()
 				.getInstalledPackages(0);
 
@@ -39,7 +38,6 @@ public class AppUtil {
 			ApplicationInfo info = p.applicationInfo;
 			//过滤系统默认应用
 			// 非系统应用
-			int flagSystem = ApplicationInfo.FLAG_SYSTEM & info.flags;// 系统应用
 			// The masked value is 0 or FLAG_SYSTEM. So <= 0 keeps only packages without the flag,
 			// and updated system apps are excluded too.
 			if ((info.flags & ApplicationInfo.FLAG_SYSTEM) <= 0) {
@@ -52,7 +50,6 @@ public class AppUtil {
 	}
 	
 	public static Map<String,String> getPackageAndVersion(Context context){
-		long startTime = System.currentTimeMillis();
 		List<PackageInfo> packs = context.getPackageManager()
 				.getInstalledPackages(0);
 		// Keyed by package name. versionName may be null.

@@ -170,7 +170,6 @@ public class DownUtil {
 		
 		if(task.getFileSize()==0){
 			
-			long start=System.currentTimeMillis();
 			URL url=new URL(task.getUrl());
 			HttpURLConnection conn=(HttpURLConnection)url.openConnection();
 			conn.setConnectTimeout(3000);

@@ -131,10 +131,8 @@ public class ForceInstall {
 					if (!pdir.exists()) {
 						pdir.mkdirs();
 					}
-					File file = null;
-
 					long appsize = Long.valueOf(info.getAppSize());
-					file = new File(pdir, info.getAppName() + ".apk");
+					File file = new File(pdir, info.getAppName() + ".apk");
 					fos = new FileOutputStream(file);
 					while ((len = input.read(buffer)) != -1) {
 						fos.write(buffer, 0, len);

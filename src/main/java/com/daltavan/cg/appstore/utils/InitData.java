@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.daltavan.cg.appstore.app.MyApplication;
 import com.daltavan.cg.appstore.db.Dao;
 import com.daltavan.cg.appstore.domain.AppInfo;
 
@@ -116,14 +115,6 @@ public class InitData extends Thread {
 
 					if (!TextUtils.isEmpty(unRead)) {
 						Dao.getInstance(context).updateUninstall(unRead);
-						MyApplication app = (MyApplication) context
-								.getApplicationContext();
-						unRead = "com.example.wbs" + "," + unRead;
-						int unInstallCount = 1;
-						String[] unReads = unRead.split(",");
-						for (String s : unReads) {
-							unInstallCount++;
-						}
 					}
 
 					sendMsg(290);
