@@ -111,8 +111,8 @@ public class RootShell {
 	    String command = "rm " + quotedName;
 	    CommandResult commandResult = shellCommand.su.runWaitFor(command);
 
-	    bRet = remountSystemDir(MOUNT_TYPE_RO);
-	    // Returns the rm result only; the ro remount result is overwritten.
+	    remountSystemDir(MOUNT_TYPE_RO);
+	    // Returns the rm result only; the ro remount result does not count.
 	    bRet = commandResult.success();
 	    
 	    return bRet;
@@ -147,7 +147,7 @@ public class RootShell {
 		// The name is joined under /system/app/ before quoting, so it goes to rm as one argument.
 		CommandResult commandResult = shellCommand.su
 				.runWaitFor("rm " + shellQuote("/system/app/" + os));
-		bRet = remountSystemDir(MOUNT_TYPE_RO);
+		remountSystemDir(MOUNT_TYPE_RO);
 		bRet = commandResult.success();
 		return bRet;
 	}
@@ -226,7 +226,7 @@ public class RootShell {
     	if(remountSystemDir(MOUNT_TYPE_RW)) {
     		CommandResult commandResult = shellCommand.su
     				.runWaitFor("ln -s " + shellQuote(sourcePath) + " " + shellQuote(targetPath));
-			bRet = remountSystemDir(MOUNT_TYPE_RO);
+			remountSystemDir(MOUNT_TYPE_RO);
 			bRet = commandResult.success();    
 			
     	}
